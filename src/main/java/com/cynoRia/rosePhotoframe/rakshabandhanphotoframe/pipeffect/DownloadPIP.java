@@ -29,11 +29,11 @@ import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.ImageLoaderConfiguration;
-import com.e.a.c.StorageUtils;
-import com.f.a.Picasso;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.squareup.picasso.Picasso;
 import com.cynoRia.rosePhotoframe.R;
 import com.cynoRia.rosePhotoframe.helpers.AppStartup;
 import com.cynoRia.rosePhotoframe.helpers.StatusBarStyler;
@@ -326,7 +326,7 @@ public class DownloadPIP extends Activity {
             }
             // Picasso handles the actual fetch and caching, and shows the stub drawable until the
             // image arrives.
-            Picasso.with(DownloadPIP.this).load(sampleUrls.get(position)).a(R.drawable.stub_image).into(imageView);
+            Picasso.with(DownloadPIP.this).load(sampleUrls.get(position)).placeholder(R.drawable.stub_image).into(imageView);
             return imageView;
         }
 
@@ -416,8 +416,8 @@ public class DownloadPIP extends Activity {
             super.onPreExecute();
             loadingDialog = new SweetAlertDialog(DownloadPIP.this, SweetAlertDialog.PROGRESS_TYPE);
             loadingDialog.setCancelable(false);
-            loadingDialog.a("Loading")
-                    .b("Please Wait....!")
+            loadingDialog.setTitleText("Loading")
+                    .setContentText("Please Wait....!")
                     .show();
         }
 
@@ -436,7 +436,7 @@ public class DownloadPIP extends Activity {
                 entryList = parser.parse();
                 // totalPages is written from the worker thread and read later by the scroll
                 // listener on the main thread.
-                totalPages = parser.getTotalPages();
+                totalPages = parser.getTotalCount();
             } catch (IOException e) {
                 error = e;
             }
@@ -620,7 +620,7 @@ public class DownloadPIP extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download_pip);
         rootView = getWindow().getDecorView().getRootView();
-        ToolbarSetup.apply(getApplicationContext(),rootView);
+        ToolbarSetup.setup(getApplicationContext(),rootView);
 
         StatusBarStyler.apply(getApplicationContext(),rootView);
 
@@ -679,17 +679,17 @@ public class DownloadPIP extends Activity {
 
         String CACHE_DIR = "Gop";
         // The image cache directory is placed under external storage.
-        File cacheDir = StorageUtils.b(DownloadPIP.this, Environment.getExternalStorageDirectory().getAbsoluteFile() + "/" + CACHE_DIR);
+        File cacheDir = StorageUtils.getOwnCacheDirectory(DownloadPIP.this, Environment.getExternalStorageDirectory().getAbsoluteFile() + "/" + CACHE_DIR);
         imageLoader = ImageLoader.getInstance();
-        imageLoaderConfig = new ImageLoaderConfiguration.Builder(DownloadPIP.this).a(new com.e.a.a.a.a.b_2(cacheDir)).a(new com.e.a.a.a.b.b_2()).build();
+        imageLoaderConfig = new ImageLoaderConfiguration.Builder(DownloadPIP.this).diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir)).diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator()).build();
         imageLoader.init(imageLoaderConfig);
 
         displayOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.stub_image)
-                .c(R.drawable.image_for_empty_url)
-                .d(R.drawable.image_for_empty_url).a(true)
-                .c(true)
-                .d(true)
+                .showImageOnLoading(R.drawable.stub_image)
+                .showImageForEmptyUri(R.drawable.image_for_empty_url)
+                .showImageOnFail(R.drawable.image_for_empty_url).resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
 
@@ -699,7 +699,7 @@ public class DownloadPIP extends Activity {
 
         // Without a connection no grid or feed task is created. The alert's OK button leaves the
         // screen.
-        isOnline = connectionDetector.isConnectingToInternet();
+        isOnline = connectionDetector.isConnected();
 
         if (isOnline) {
 
@@ -825,9 +825,9 @@ public class DownloadPIP extends Activity {
 
             progressDialog.dismiss();
             new SweetAlertDialog(DownloadPIP.this, SweetAlertDialog.SUCCESS_TYPE)
-                    .a("Downloaded!")
-                    .b("Download successful....!")
-                    .a(new SweetAlertDialog.OnSweetClickListener() {
+                    .setTitleText("Downloaded!")
+                    .setContentText("Download successful....!")
+                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sDialog) {
                             // Set before leaving so the previous screen can tell that a new frame

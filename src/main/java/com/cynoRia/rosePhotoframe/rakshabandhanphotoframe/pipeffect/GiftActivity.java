@@ -46,7 +46,7 @@ public class GiftActivity extends Activity {
 
     ConnectionDetector networkChecker;
 
-    protected ImageLoader imageLoader = ImageLoader.a();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
 
     // layout
     private GridView gridView;
@@ -114,12 +114,12 @@ public class GiftActivity extends Activity {
         gridView.setOnScrollListener(new InfiniteScrollListener());
 
         displayOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.stub_image)
-                .c(R.drawable.image_for_empty_url)
-                .d(R.drawable.image_for_empty_url)
-                .a(true).c(true).d(true)
+                .showImageOnLoading(R.drawable.stub_image)
+                .showImageForEmptyUri(R.drawable.image_for_empty_url)
+                .showImageOnFail(R.drawable.image_for_empty_url)
+                .resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a();
+                .build();
     }
 
     public String getBaseUrl (){

@@ -131,14 +131,14 @@ public class MainActivity extends AppCompatActivity {
                     final int finalRotate = rotate;
                     // Decodes as a bitmap at a 512 by 512 target; the rotation is applied
                     // afterwards, so a 90 or 270 turn swaps width and height.
-                    Glide.with(this).load(f).j().into(new SimpleTarget<Bitmap>(512, 512) {
+                    Glide.with(this).load(f).asBitmap().into(new SimpleTarget<Bitmap>(512, 512) {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             Matrix matrix = new Matrix();
                             matrix.postRotate(finalRotate);
                             Bitmap rotatedBitmap = Bitmap.createBitmap(resource, 0, 0, resource.getWidth(), resource.getHeight(), matrix, true);
-                            app.setBitmap(rotatedBitmap);
-                            app.setSourceBitmap(rotatedBitmap);
+                            app.setForegroundBitmap(rotatedBitmap);
+                            app.setBackgroundBitmap(rotatedBitmap);
                             saveForeground(rotatedBitmap);
                             startActivity(selectedImageIntent);
                             overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
@@ -152,11 +152,11 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     // Gallery images get no EXIF rotation, unlike the camera path; the chosen URI
                     // is turned into a file path first.
-                    Glide.with(this).load(ImagePathResolver.getPath(this, data.getData())).j().into(new SimpleTarget<Bitmap>(512, 512) {
+                    Glide.with(this).load(ImagePathResolver.getPath(this, data.getData())).asBitmap().into(new SimpleTarget<Bitmap>(512, 512) {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                            app.setSourceBitmap(resource);
-                            app.setBitmap(resource);
+                            app.setBackgroundBitmap(resource);
+                            app.setForegroundBitmap(resource);
                             saveForeground(resource);
                             // Navigation starts only after the bitmap arrives and is stored, so
                             // SelectedImageActivity always finds the app bitmaps set.

@@ -24,7 +24,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 public class Selectcategory extends BaseActivity {
     public ImageLoaderConfiguration cacheConfig;
     public DisplayImageOptions displayOptions;
-    public ImageLoader imageLoader = ImageLoader.a();
+    public ImageLoader imageLoader = ImageLoader.getInstance();
 
     ConnectionDetector networkChecker;
     /**
@@ -77,12 +77,12 @@ public class Selectcategory extends BaseActivity {
         cacheConfig = ImageLoaderConfiguration.createDefault(this);
 
         displayOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.stub_image)
-                .c(R.drawable.image_for_empty_url)
-                .d(R.drawable.image_for_empty_url)
-                .a(true).c(true).d(true)
+                .showImageOnLoading(R.drawable.stub_image)
+                .showImageForEmptyUri(R.drawable.image_for_empty_url)
+                .showImageOnFail(R.drawable.image_for_empty_url)
+                .resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a();
+                .build();
         networkChecker = new ConnectionDetector(this);
         hasInternet = networkChecker.isConnected();
     }

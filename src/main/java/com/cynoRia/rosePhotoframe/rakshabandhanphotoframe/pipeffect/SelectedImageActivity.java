@@ -53,8 +53,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
-import com.a.a.g_2;
-import com.f.a.t;
+import com.bumptech.glide.Glide;
+import com.squareup.picasso.Picasso;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.github.amlcurran.showcaseview.targets.Target;
 import com.github.amlcurran.showcaseview.targets.ViewTarget;
@@ -590,9 +590,9 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
             hideProgress();
             final SweetAlertDialog sweetAlertDialog;
             sweetAlertDialog = new SweetAlertDialog(SelectedImageActivity.this, 2);
-            sweetAlertDialog.a("Saved!")
-                    .b("Save successful....!")
-                    .a(new SweetAlertDialog.OnSweetClickListener() {
+            sweetAlertDialog.setTitleText("Saved!")
+                    .setContentText("Save successful....!")
+                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog dialog) {
                             sweetAlertDialog.dismiss();
@@ -663,9 +663,9 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
         }
         return f;
     }
-    protected com.e.a.b.d_2 imageLoader = com.e.a.b.d_2.a();
-    private com.e.a.b.c_2 displayOptions;
-    com.e.a.b.e_2 imageLoaderConfig;
+    protected com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+    com.nostra13.universalimageloader.core.ImageLoaderConfiguration imageLoaderConfig;
     /**
      * The colour is stored in AppConfig.textColor so it survives the dialog. It reaches the
      * overlay text only when Done is pressed in the text editor.
@@ -1342,8 +1342,8 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
      */
     public void showProgress() {
         progressDialog = new SweetAlertDialog(SelectedImageActivity.this, 5);
-        progressDialog.a("Loading")
-                .b("Please Wait....!")
+        progressDialog.setTitleText("Loading")
+                .setContentText("Please Wait....!")
                 .show();
     }
     private SweetAlertDialog progressDialog;
@@ -1397,11 +1397,11 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
 
                 try {
                     final int finalDegrees = degrees;
-                    g_2.a(SelectedImageActivity.this)
-                            .a(f)
-                            .j().a(new com.a.a.h.b.g<Bitmap>(512,512) {
+                    Glide.with(SelectedImageActivity.this)
+                            .load(f)
+                            .asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(512,512) {
                         @Override
-                        public void a(Bitmap bitmap, com.a.a.h.a.c_2 animation) {
+                        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
                             Matrix matrix = new Matrix();
                             // The rotation is built into the bitmap, so later flips, filters and
                             // saves all work on the upright image.
@@ -1432,11 +1432,11 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
             } else if (requestCode == 222){
                 try {
                     // Gallery picks get no EXIF rotation, unlike camera shots.
-                    g_2.a(SelectedImageActivity.this)
-                            .a(ImagePathResolver.getPath(this, data.getData()))
-                            .j().a(new com.a.a.h.b.g<Bitmap>(512, 512) {
+                    Glide.with(SelectedImageActivity.this)
+                            .load(ImagePathResolver.getPath(this, data.getData()))
+                            .asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(512, 512) {
                         @Override
-                        public void a(Bitmap bitmap, com.a.a.h.a.c_2 animation) {
+                        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
                             if (foregroundMode == 1) {
                                 app.setForegroundBitmap(bitmap);
                                 mainPreview.setImageBitmap(app.getForegroundBitmap());
@@ -1580,10 +1580,10 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
         prefs = getSharedPreferences("app.photoking.pipeffect.prefs.default", Context.MODE_PRIVATE);
 
         category = prefs.getInt("category", 1);
-        imageLoaderConfig = new com.e.a.b.e_2.a_2(this)
-                .a(new com.e.a.a.a.a.b_2(com.e.a.c.e_2.b(SelectedImageActivity.this,Environment.getExternalStorageDirectory().getAbsoluteFile()+"/Arj")))
-                .a(new com.e.a.a.a.b.b_2())
-                .b();
+        imageLoaderConfig = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(this)
+                .diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(SelectedImageActivity.this,Environment.getExternalStorageDirectory().getAbsoluteFile()+"/Arj")))
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator())
+                .build();
 
         System.gc();
 
@@ -1598,16 +1598,16 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
             pip3Names = loadPip3Names();
         }
 
-        imageLoader.a(imageLoaderConfig);
-        displayOptions = new com.e.a.b.c_2.a_2()
-                .b(R.drawable.stub_image)
-                .c(R.drawable.image_for_empty_url)
-                .d(R.drawable.image_for_empty_url)
-                .a(true)
-                .c(true)
-                .d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a();
+        imageLoader.init(imageLoaderConfig);
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.stub_image)
+                .showImageForEmptyUri(R.drawable.image_for_empty_url)
+                .showImageOnFail(R.drawable.image_for_empty_url)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
         // Registration order is the effect gallery order. Moving a line here shifts every filter
         // against its icon in filterIcons.
@@ -2471,7 +2471,7 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            t.a(activity).a(filterIcons[position].intValue()).a(holder.imageView);
+            Picasso.with(activity).load(filterIcons[position].intValue()).into(holder.imageView);
             holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             // Gallery.LayoutParams takes width first, so cells are itemHeight wide and itemWidth
             // tall.
@@ -2542,7 +2542,7 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            t.a(activity).a(stickerIds[position].intValue()).a(holder.imageView);
+            Picasso.with(activity).load(stickerIds[position].intValue()).into(holder.imageView);
             holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             holder.imageView.setLayoutParams(new Gallery.LayoutParams(itemHeight, itemWidth));
             holder.imageView.setBackgroundResource(backgroundResId);
@@ -2604,10 +2604,10 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
             // sampleIds[1]. pip3Names needs at least pipCount entries, otherwise get throws
             // IndexOutOfBoundsException.
             if(position<pipCount){
-                imageLoader.a(imageLoaderConfig);
-                imageLoader.a(pip3Names.get(position), holder.imageView, displayOptions);
+                imageLoader.init(imageLoaderConfig);
+                imageLoader.displayImage(pip3Names.get(position), holder.imageView, displayOptions);
             }else {
-                t.a(activity).a(sampleIds[position - pipCount].intValue()).a(holder.imageView);
+                Picasso.with(activity).load(sampleIds[position - pipCount].intValue()).into(holder.imageView);
             }
 
             holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
