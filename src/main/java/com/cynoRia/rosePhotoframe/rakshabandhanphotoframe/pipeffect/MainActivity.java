@@ -127,15 +127,12 @@ public class MainActivity extends AppCompatActivity {
                 }
                 try {
 
-                    // Copied into a final local so the anonymous Glide target can read it.
-                    final int finalRotate = rotate;
-                    // Decodes as a bitmap at a 512 by 512 target; the rotation is applied
-                    // afterwards, so a 90 or 270 turn swaps width and height.
+                    // Decodes as a bitmap at a 512 by 512 target; Glide turns it by its EXIF
+                    // orientation while decoding, so a 90 or 270 turn swaps width and height.
                     Glide.with(this).load(f).asBitmap().into(new SimpleTarget<Bitmap>(512, 512) {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             Matrix matrix = new Matrix();
-                            matrix.postRotate(finalRotate);
                             Bitmap rotatedBitmap = Bitmap.createBitmap(resource, 0, 0, resource.getWidth(), resource.getHeight(), matrix, true);
                             app.setForegroundBitmap(rotatedBitmap);
                             app.setBackgroundBitmap(rotatedBitmap);

@@ -1396,16 +1396,14 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
                 }
 
                 try {
-                    final int finalDegrees = degrees;
                     Glide.with(SelectedImageActivity.this)
                             .load(f)
                             .asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(512,512) {
                         @Override
                         public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
                             Matrix matrix = new Matrix();
-                            // The rotation is built into the bitmap, so later flips, filters and
-                            // saves all work on the upright image.
-                            matrix.postRotate(finalDegrees);
+                            // Glide has turned the bitmap by its EXIF orientation, so later flips,
+                            // filters and saves all work on the upright image.
                             // Mode 1 replaces the movable photo. Otherwise the background is
                             // replaced and the current frame is rebuilt around it.
                             if (foregroundMode == 1) {
