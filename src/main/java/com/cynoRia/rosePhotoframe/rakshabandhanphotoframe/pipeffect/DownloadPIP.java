@@ -489,7 +489,7 @@ public class DownloadPIP extends Activity {
         editor.commit();
         if (!editor.commit()) {
             SharedPreferences.Editor editor1 = prefs.edit();
-            editor1.putInt("Pip_size", prefs.getInt("Pip_size", 0) - 1);
+            editor1.putInt("Pip_size" + category, prefs.getInt("Pip_size" + category, 0) - 1);
             editor1.remove("pip1String_" + category + num);
             editor1.remove("pip3String_" + category + num);
 

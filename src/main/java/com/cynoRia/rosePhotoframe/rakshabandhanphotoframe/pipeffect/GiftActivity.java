@@ -88,11 +88,11 @@ public class GiftActivity extends Activity {
     }
 
     /**
-     * Builds the market link from downloadCounts at the tapped position, so the click index must
-     * match the parallel lists.
+     * Builds the market link from the app id (photoIds) at the tapped position, so the click index
+     * must match the parallel lists.
      */
     private void openMarket(int position) {
-        String url = "market://details?id="+ Uri.encode(downloadCounts.get(position));
+        String url = "market://details?id="+ Uri.encode(photoIds.get(position));
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(i);
     }

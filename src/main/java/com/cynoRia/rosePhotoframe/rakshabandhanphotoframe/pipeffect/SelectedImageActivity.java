@@ -1590,7 +1590,7 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
 
         pip2Names = new ArrayList<>();
         pip3Names = new ArrayList<>();
-        if (prefs.getInt("Pip_size", 0) != 0) {
+        if (prefs.getInt("Pip_size" + category, 0) != 0) {
 
             pip2Names = loadPip2Names();
             pip3Names = loadPip3Names();
