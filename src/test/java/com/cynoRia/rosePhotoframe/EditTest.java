@@ -54,6 +54,7 @@ public class EditTest {
 
     @Before
     public void enterEditing() {
+        freshProcess();
         photo = bitmap(300, 400);
         editor = frameScreen(photo);
         tap(editor, "Next");

@@ -36,6 +36,7 @@ import com.cynoRia.rosePhotoframe.rakshabandhanphotoframe.pipeffect.ImagePathRes
 import com.cynoRia.rosePhotoframe.rakshabandhanphotoframe.pipeffect.MainActivity;
 import com.cynoRia.rosePhotoframe.rakshabandhanphotoframe.pipeffect.SelectedImageActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,11 @@ import java.time.Duration;
 /** Picking a photo and the frame screen: jobs 2 to 6, 9 and 17. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
+    @Before
+    public void freshApp() {
+        freshProcess();
+    }
+
 
     /** The device's media store, as far as a picked image's path goes. */
     public static class PickedImages extends ContentProvider {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
@@ -20,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cynoRia.rosePhotoframe.MovieShowBox.ui.UIApplication;
+import com.cynoRia.rosePhotoframe.rakshabandhanphotoframe.pipeffect.AppConfig;
+import com.cynoRia.rosePhotoframe.rakshabandhanphotoframe.pipeffect.DownloadPIP;
 import com.cynoRia.rosePhotoframe.rakshabandhanphotoframe.pipeffect.SelectedImageActivity;
 
 import org.robolectric.Robolectric;
@@ -27,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
@@ -38,6 +42,15 @@ final class Screens {
 
     static SharedPreferences prefs() {
         return app().getSharedPreferences("app.photoking.pipeffect.prefs.default", Context.MODE_PRIVATE);
+    }
+
+    /** Each test starts as a new process of the app would, with the app's shared values fresh. */
+    static void freshProcess() {
+        AppConfig.loadingState = 0;
+        AppConfig.selectedItem = 0;
+        AppConfig.textColor = Color.WHITE;
+        AppConfig.fontIndex = 0;
+        DownloadPIP.category = 0;
     }
 
     /** Starts the screen an intent names, as Android would. */
@@ -66,7 +79,7 @@ final class Screens {
     /** Runs the main thread until the condition holds, while background work (loaders, tasks) goes on. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return;
             }

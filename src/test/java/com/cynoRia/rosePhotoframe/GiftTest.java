@@ -1,0 +1,91 @@
+package com.cynoRia.rosePhotoframe;
+
+import static com.cynoRia.rosePhotoframe.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.Window;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cynoRia.rosePhotoframe.rakshabandhanphotoframe.pipeffect.GiftActivity;
+import com.cynoRia.rosePhotoframe.rakshabandhanphotoframe.pipeffect.SelectedImageActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The gift screen: job 16. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftTest {
+    @Rule
+    public FeedFolder feed = new FeedFolder(0, 50);
+
+    @Before
+    public void freshApp() {
+        freshProcess();
+    }
+
+    @Test
+    public void giftItemOpensThePhotoFeedWhoseTapOpensItsStoreLink() throws Exception {
+        SelectedImageActivity frames = frameScreen(bitmap(300, 400));
+        assertTrue(frames.getActionBar().isShowing());
+        assertTrue(frames.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, 0, 0));
+        GiftActivity gift = start(next(frames));
+        GridView grid = gift.findViewById(R.id.gridview);
+        waitFor(() -> grid.getChildCount() > 0);
+        assertEquals(View.GONE, gift.findViewById(R.id.preview_img_loading).getVisibility());
+        ImageView photo = (ImageView) grid.getChildAt(0);
+        waitFor(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 20);
+        grid.performItemClick(grid.getChildAt(3), 3, 3);
+        assertEquals("market://details?id=item03", next(gift).getDataString());
+    }
+
+    @Test
+    public void furtherPagesAreAppendedNearTheEndWhilePagesRemain() throws Exception {
+        GiftActivity gift = Robolectric.buildActivity(GiftActivity.class).setup().get();
+        GridView grid = gift.findViewById(R.id.gridview);
+        waitFor(() -> grid.getAdapter().getCount() == 21);
+        grid.setSelection(20);
+        waitFor(() -> grid.getAdapter().getCount() == 42);
+        grid.setSelection(41);
+        waitFor(() -> grid.getAdapter().getCount() == 50);
+        grid.setSelection(49);
+        idle();
+        assertEquals(50, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getChildAt(0), 49, 0);
+        assertEquals("market://details?id=item49", next(gift).getDataString());
+    }
+
+    @Test
+    public void offlineAlertClosesTheScreenAndAFailedRequestShowsItsMessage() throws Exception {
+        ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        GiftActivity offline = Robolectric.buildActivity(GiftActivity.class).setup().get();
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("No Internet Connection", shadowOf(alert).getTitle().toString());
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(offline.isFinishing());
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        feed.stop();
+        GiftActivity failed = Robolectric.buildActivity(GiftActivity.class).setup().get();
+        TextView message = failed.findViewById(R.id.no_connect_message);
+        waitFor(() -> message.getVisibility() == View.VISIBLE);
+        assertTrue(message.getText().toString().contains("refused"));
+    }
+}
