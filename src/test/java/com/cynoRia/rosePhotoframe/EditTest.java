@@ -155,6 +155,26 @@ public class EditTest {
     }
 
     @Test
+    public void colourPickerTakesHuesAndGreysAndIgnoresTheCurrentColourStrip() {
+        editor.findViewById(R.id.ivtext).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvcolor).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        View palette = ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        palette.layout(0, 0, 600, 360);
+        palette.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 20, 0));
+        assertTrue(picker.isShowing());
+        assertEquals(Color.WHITE, AppConfig.textColor);
+        palette.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 120, 0));
+        assertEquals(Color.RED, AppConfig.textColor);
+        editor.findViewById(R.id.ivtext).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvcolor).performClick();
+        palette = ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        palette.layout(0, 0, 600, 360);
+        palette.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 300, 0));
+        assertEquals(Color.BLACK, AppConfig.textColor);
+    }
+
+    @Test
     public void stickersAreAddedDraggedAndDeletedNewestFirst() {
         editor.findViewById(R.id.ivsticker).performClick();
         Gallery stickers = editor.findViewById(R.id.gallerySticker);

@@ -3,6 +3,7 @@ package com.cynoRia.rosePhotoframe;
 import static com.cynoRia.rosePhotoframe.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -16,6 +17,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cynoRia.rosePhotoframe.host.FeedServer;
+import com.cynoRia.rosePhotoframe.rakshabandhanphotoframe.pipeffect.FeedParser;
 import com.cynoRia.rosePhotoframe.rakshabandhanphotoframe.pipeffect.GiftActivity;
 import com.cynoRia.rosePhotoframe.rakshabandhanphotoframe.pipeffect.SelectedImageActivity;
 
@@ -26,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.IOException;
 
 /** The gift screen: job 16. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +92,21 @@ public class GiftTest {
         TextView message = failed.findViewById(R.id.no_connect_message);
         waitFor(() -> message.getVisibility() == View.VISIBLE);
         assertTrue(message.getText().toString().contains("refused"));
+    }
+
+    @Test
+    public void feedParserFailsWithTheReasonOnHttpErrorsAndUnreadableFeeds() throws Exception {
+        try {
+            new FeedParser("http://localhost:" + FeedServer.PORT + "/android/none.php").parse();
+            fail();
+        } catch (IOException e) {
+            assertEquals("Feed request failed: HTTP 404", e.getMessage());
+        }
+        try {
+            new FeedParser("http://localhost:" + FeedServer.PORT + "/images/photos/item00.png").parse();
+            fail();
+        } catch (IOException e) {
+            assertTrue(e.getMessage().startsWith("Feed unreadable"));
+        }
     }
 }
