@@ -7,17 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -161,21 +157,8 @@ public class DownloadTest {
         assertEquals(SelectedImageActivity.class.getName(), next(download).getComponent().getClassName());
         assertTrue(download.isFinishing());
 
-        ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
-        DownloadPIP offline = Robolectric.buildActivity(DownloadPIP.class).setup().get();
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("No Internet Connection", shadowOf(alert).getTitle().toString());
-        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        DownloadPIP offline = offlineAlertTapped(DownloadPIP.class);
         assertEquals(SelectedImageActivity.class.getName(), next(offline).getComponent().getClassName());
-
-        shadowOf(network).setActiveNetworkInfo(online);
-        feed.stop();
-        DownloadPIP failed = Robolectric.buildActivity(DownloadPIP.class).setup().get();
-        TextView message = failed.findViewById(R.id.no_connect_message);
-        waitFor(() -> message.getVisibility() == View.VISIBLE);
-        assertTrue(message.getText().toString().contains("refused"));
+        feed.failedRequestShowsWhy(DownloadPIP.class);
     }
 }

@@ -1,9 +1,16 @@
 package com.cynoRia.rosePhotoframe;
 
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
 import com.cynoRia.rosePhotoframe.host.FeedServer;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -89,6 +96,14 @@ public class FeedFolder extends ExternalResource {
             server.stop();
             server = null;
         }
+    }
+
+    /** With the server gone, the screen's feed request fails and the screen shows why. */
+    void failedRequestShowsWhy(Class<? extends Activity> screen) throws InterruptedException {
+        stop();
+        TextView message = Robolectric.buildActivity(screen).setup().get().findViewById(R.id.no_connect_message);
+        Screens.waitFor(() -> message.getVisibility() == View.VISIBLE);
+        assertTrue(message.getText().toString().contains("refused"));
     }
 
     @Override

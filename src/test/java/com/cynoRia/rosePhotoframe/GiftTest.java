@@ -6,16 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.Window;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.cynoRia.rosePhotoframe.host.FeedServer;
 import com.cynoRia.rosePhotoframe.rakshabandhanphotoframe.pipeffect.FeedParser;
@@ -28,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 
@@ -76,22 +70,8 @@ public class GiftTest {
 
     @Test
     public void offlineAlertClosesTheScreenAndAFailedRequestShowsItsMessage() throws Exception {
-        ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
-        GiftActivity offline = Robolectric.buildActivity(GiftActivity.class).setup().get();
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("No Internet Connection", shadowOf(alert).getTitle().toString());
-        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        assertTrue(offline.isFinishing());
-
-        shadowOf(network).setActiveNetworkInfo(online);
-        feed.stop();
-        GiftActivity failed = Robolectric.buildActivity(GiftActivity.class).setup().get();
-        TextView message = failed.findViewById(R.id.no_connect_message);
-        waitFor(() -> message.getVisibility() == View.VISIBLE);
-        assertTrue(message.getText().toString().contains("refused"));
+        assertTrue(offlineAlertTapped(GiftActivity.class).isFinishing());
+        feed.failedRequestShowsWhy(GiftActivity.class);
     }
 
     @Test

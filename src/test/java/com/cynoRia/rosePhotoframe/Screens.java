@@ -1,10 +1,12 @@
 package com.cynoRia.rosePhotoframe;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -14,6 +16,8 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +31,7 @@ import com.cynoRia.rosePhotoframe.rakshabandhanphotoframe.pipeffect.SelectedImag
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -86,6 +91,20 @@ final class Screens {
             Thread.sleep(20);
         }
         fail("waited 10 s in vain");
+    }
+
+    /** Opens the screen with no network and taps OK on the alert it shows. */
+    static <T extends Activity> T offlineAlertTapped(Class<T> screen) {
+        ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        T activity = Robolectric.buildActivity(screen).setup().get();
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("No Internet Connection", shadowOf(alert).getTitle().toString());
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        shadowOf(network).setActiveNetworkInfo(online);
+        return activity;
     }
 
     /** A JPEG of the given size, as the camera writes it, with an EXIF orientation. */
