@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -61,8 +62,11 @@ public class DownloadTest {
     private static SelectedImageActivity download(DownloadPIP download, int position) throws Exception {
         GridView grid = grid(download);
         grid.performItemClick(grid.getChildAt(position), position, 0);
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
                 && "Downloaded!".equals(((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText()));
+        assertEquals(100, progress.getProgress());
+        assertTrue(!progress.isShowing());
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         app().setForegroundBitmap(bitmap(300, 400));
         app().setBackgroundBitmap(app().getForegroundBitmap());
