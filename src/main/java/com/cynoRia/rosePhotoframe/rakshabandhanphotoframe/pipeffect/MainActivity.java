@@ -147,8 +147,8 @@ public class MainActivity extends AppCompatActivity {
                 }
             } else if (requestCode == 222) {
                 try {
-                    // Gallery images get no EXIF rotation, unlike the camera path; the chosen URI
-                    // is turned into a file path first.
+                    // Glide turns gallery images by their EXIF orientation too; the chosen URI is
+                    // turned into a file path first.
                     Glide.with(this).load(ImagePathResolver.getPath(this, data.getData())).asBitmap().into(new SimpleTarget<Bitmap>(512, 512) {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {

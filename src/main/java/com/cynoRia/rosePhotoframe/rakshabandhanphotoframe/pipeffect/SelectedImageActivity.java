@@ -1429,7 +1429,7 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
                 }
             } else if (requestCode == 222){
                 try {
-                    // Gallery picks get no EXIF rotation, unlike camera shots.
+                    // Glide turns gallery picks by their EXIF orientation too.
                     Glide.with(SelectedImageActivity.this)
                             .load(ImagePathResolver.getPath(this, data.getData()))
                             .asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(512, 512) {
