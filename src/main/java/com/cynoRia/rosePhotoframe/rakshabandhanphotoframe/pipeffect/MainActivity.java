@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -28,7 +27,6 @@ import com.cynoRia.rosePhotoframe.helpers.ToolbarSetup;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
 
 /**
  * Start screen: chooses a photo from the camera or gallery, stores it on the application and in
@@ -99,31 +97,6 @@ public class MainActivity extends AppCompatActivity {
                         f = temp;
                         break;
                     }
-                }
-                // Left at 0 when EXIF reading fails or the orientation is normal or unlisted, so
-                // the image is then used as decoded.
-                int rotate = 0;
-                try {
-                    ExifInterface exif = new ExifInterface(
-                            f.getAbsolutePath());
-                    int orientation = exif.getAttributeInt(
-                            ExifInterface.TAG_ORIENTATION,
-                            ExifInterface.ORIENTATION_NORMAL);
-
-                    switch (orientation) {
-                        case ExifInterface.ORIENTATION_ROTATE_270:
-                            rotate = 270;
-                            break;
-                        case ExifInterface.ORIENTATION_ROTATE_180:
-                            rotate = 180;
-                            break;
-                        case ExifInterface.ORIENTATION_ROTATE_90:
-                            rotate = 90;
-                            break;
-                    }
-
-                } catch (IOException e) {
-                    e.printStackTrace();
                 }
                 try {
 

@@ -19,7 +19,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.ExifInterface;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -87,7 +86,6 @@ import com.cynoRia.rosePhotoframe.rakshabandhanphotoframe.sticker.TouchListener;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedList;
@@ -1374,25 +1372,6 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
                         f = temp;
                         break;
                     }
-                }
-
-                int orientation  = 0;
-                try {
-                    ExifInterface exif = new ExifInterface(f.getAbsolutePath());
-                    // A missing tag yields 1 (normal), i.e. 0 degrees. Mirrored orientations also
-                    // fall to 0 in the switch below.
-                    orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-
-                int degrees = 0;
-
-                switch(orientation) {
-                    case ExifInterface.ORIENTATION_ROTATE_90: degrees = 90; break;
-                    case ExifInterface.ORIENTATION_ROTATE_180: degrees = 180; break;
-                    case ExifInterface.ORIENTATION_ROTATE_270: degrees = 270; break;
-                    default: degrees = 0; break;
                 }
 
                 try {
