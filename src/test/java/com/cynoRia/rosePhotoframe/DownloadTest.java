@@ -127,18 +127,23 @@ public class DownloadTest {
     }
 
     @Test
-    public void feedAsksForTheNextPageNearTheEndWhilePagesRemain() throws Exception {
+    public void everyFrameOfAFeedLongerThanAPageCanBeReachedAndDownloaded() throws Exception {
         DownloadPIP download = downloads();
-        waitFor(() -> grid(download).getAdapter().getCount() == 12 && !ShadowDialog.getLatestDialog().isShowing());
-        // The first page's twelve frames all but fill the screen, so the next page is asked for.
         GridView grid = grid(download);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        waitFor(() -> prefs().contains("pip1String_11"));
-        assertTrue(prefs().getString("pip2_10", "").endsWith("/images/frames/item12.png"));
-
-        feed.keepFrames(11);
-        DownloadPIP shortFeed = downloads();
-        assertEquals(11, grid(shortFeed).getAdapter().getCount());
+        // The first page's twelve frames all but fill the screen, so the next page is added at
+        // once; the last comes on scrolling near the end.
+        waitFor(() -> grid.getAdapter().getCount() == 24 && !ShadowDialog.getLatestDialog().isShowing());
+        grid.setSelection(23);
+        waitFor(() -> grid.getAdapter().getCount() == 30 && !ShadowDialog.getLatestDialog().isShowing());
+        int slot = 0;
+        for (int position : new int[]{29, 0}) {
+            grid.setSelection(position);
+            idle();
+            grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, 0);
+            String saved = "pip1String_1" + (slot + 1);
+            waitFor(() -> prefs().contains(saved));
+            assertTrue(prefs().getString("pip2_1" + slot++, "").endsWith(String.format("/images/frames/item%02d.png", position)));
+        }
     }
 
     @Test

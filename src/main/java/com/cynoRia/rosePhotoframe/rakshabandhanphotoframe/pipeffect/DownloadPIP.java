@@ -502,12 +502,10 @@ public class DownloadPIP extends Activity {
     }
 
     /**
-     * Replaces both URL lists with the new page, then removes any URL already saved for this
+     * Adds the new page to both URL lists, then removes any URL already saved for this
      * category. This keeps already downloaded frames out of the grid.
      */
     void setFeedData(ArrayList<HashMap<String, String>> downloadedArrayList) {
-        imageUrls = new ArrayList<String>();
-        sampleUrls = new ArrayList<String>();
         for (int i = 0; i <= downloadedArrayList.size() - 1; i++) {
             HashMap<String, String> entry = downloadedArrayList.get(i);
             String thumbUrl = entry.get(FeedParser.KEY_SAMPLE_URL);
