@@ -107,6 +107,34 @@ public class PhotoTest {
         assertEquals(R.drawable.frame1, resourceOf(frames.findViewById(R.id.mFrameIv).getBackground()));
     }
 
+    /** Takes a photo of the given size through the camera that the screen has just asked for. */
+    private static void cameraPhoto(Activity screen, int width, int height) throws Exception {
+        Intent camera = forResult(screen);
+        photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), width, height, ExifInterface.ORIENTATION_NORMAL);
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void eachCameraPhotoIsReadAfreshFromTheSameFile() throws Exception {
+        for (int[] size : new int[][]{{320, 200}, {180, 240}}) {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findViewById(R.id.rel_cam).performClick();
+            cameraPhoto(main, size[0], size[1]);
+            waitFor(main::isFinishing);
+            assertEquals(size[0], app().getForegroundBitmap().getWidth());
+        }
+        prefs().edit().putInt("help1", 1).putInt("help2", 1).commit();
+        SelectedImageActivity frames = Robolectric.buildActivity(SelectedImageActivity.class).setup().get();
+        for (int[] size : new int[][]{{150, 90}, {100, 60}}) {
+            frames.findViewById(R.id.tvforground).performClick();
+            ShadowAlertDialog.getLatestDialog().findViewById(R.id.ivfromcamera).performClick();
+            Bitmap before = app().getForegroundBitmap();
+            cameraPhoto(frames, size[0], size[1]);
+            waitFor(() -> app().getForegroundBitmap() != before);
+            assertEquals(size[1], shown((ImageView) frames.findViewById(R.id.iv_mov)).getHeight());
+        }
+    }
+
     @Test
     public void cancelledCameraChangesNothing() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

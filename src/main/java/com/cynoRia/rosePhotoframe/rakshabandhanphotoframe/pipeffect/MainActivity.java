@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.cynoRia.rosePhotoframe.MovieShowBox.ui.UIApplication;
@@ -102,7 +103,8 @@ public class MainActivity extends AppCompatActivity {
 
                     // Decodes as a bitmap at a 512 by 512 target; Glide turns it by its EXIF
                     // orientation while decoding, so a 90 or 270 turn swaps width and height.
-                    Glide.with(this).load(f).asBitmap().into(new SimpleTarget<Bitmap>(512, 512) {
+                    // The camera always writes the same temp.jpg, so Glide's caches are skipped.
+                    Glide.with(this).load(f).asBitmap().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<Bitmap>(512, 512) {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             Matrix matrix = new Matrix();

@@ -1377,7 +1377,9 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
                 try {
                     Glide.with(SelectedImageActivity.this)
                             .load(f)
-                            .asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(512,512) {
+                            // The camera always writes the same temp.jpg, so Glide's caches are skipped.
+                            .asBitmap().skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                            .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(512,512) {
                         @Override
                         public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
                             Matrix matrix = new Matrix();
