@@ -108,9 +108,9 @@ public class PhotoTest {
     }
 
     /** Takes a photo of the given size through the camera that the screen has just asked for. */
-    private static void cameraPhoto(Activity screen, int width, int height) throws Exception {
+    private static void cameraPhoto(Activity screen, int width, int height, int orientation) throws Exception {
         Intent camera = forResult(screen);
-        photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), width, height, ExifInterface.ORIENTATION_NORMAL);
+        photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), width, height, orientation);
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
@@ -119,7 +119,7 @@ public class PhotoTest {
         for (int[] size : new int[][]{{320, 200}, {180, 240}}) {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             main.findViewById(R.id.rel_cam).performClick();
-            cameraPhoto(main, size[0], size[1]);
+            cameraPhoto(main, size[0], size[1], ExifInterface.ORIENTATION_NORMAL);
             waitFor(main::isFinishing);
             assertEquals(size[0], app().getForegroundBitmap().getWidth());
         }
@@ -129,7 +129,7 @@ public class PhotoTest {
             frames.findViewById(R.id.tvforground).performClick();
             ShadowAlertDialog.getLatestDialog().findViewById(R.id.ivfromcamera).performClick();
             Bitmap before = app().getForegroundBitmap();
-            cameraPhoto(frames, size[0], size[1]);
+            cameraPhoto(frames, size[0], size[1], ExifInterface.ORIENTATION_NORMAL);
             waitFor(() -> app().getForegroundBitmap() != before);
             assertEquals(size[1], shown((ImageView) frames.findViewById(R.id.iv_mov)).getHeight());
         }
@@ -223,9 +223,7 @@ public class PhotoTest {
         AlertDialog choose = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(choose.isShowing());
         choose.findViewById(R.id.ivfromcamera).performClick();
-        Intent camera = forResult(frames);
-        photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 120, 80, ExifInterface.ORIENTATION_ROTATE_270);
-        shadowOf(frames).receiveResult(camera, Activity.RESULT_OK, null);
+        cameraPhoto(frames, 120, 80, ExifInterface.ORIENTATION_ROTATE_270);
         waitFor(() -> app().getForegroundBitmap().getWidth() == 80);
         assertEquals(120, shown((ImageView) frames.findViewById(R.id.iv_mov)).getHeight());
         assertEquals(80, decode(prefs().getString("forground", null)).getWidth());
