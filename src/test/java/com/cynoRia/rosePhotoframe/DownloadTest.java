@@ -147,16 +147,30 @@ public class DownloadTest {
     }
 
     @Test
-    public void missingDownloadIsDroppedFromTheFrameGallery() throws Exception {
+    public void failedOrMissingDownloadIsDroppedFromTheFrameGalleryAndTheOthersKept() throws Exception {
         feed.keepFrames(2);
         download(downloads(), 0);
-        // A second download whose image never got stored.
-        prefs().edit().putInt("Pip_size1", 2).putString("pip2_11", "gone").putString("pip3_11", "gone").commit();
-        SelectedImageActivity frames = Robolectric.buildActivity(SelectedImageActivity.class).setup().get();
+        // The second frame's image is gone from the server when it is tapped.
+        DownloadPIP failing = downloads();
+        feed.keepFrames(1);
+        grid(failing).performItemClick(grid(failing).getChildAt(0), 0, 0);
+        waitFor(failing::isFinishing);
+        SelectedImageActivity frames = start(next(failing));
         idle();
         assertEquals("Download failed...", ShadowToast.getTextOfLatestToast());
         assertEquals(1, prefs().getInt("Pip_size1", 0));
         assertEquals(16, ((Gallery) frames.findViewById(R.id.gallery1)).getAdapter().getCount());
+
+        // An older download whose image never got stored, beneath a newer one that was.
+        prefs().edit().putInt("Pip_size1", 2).putString("pip2_11", "newer").putString("pip3_11", "newer")
+                .putString("pip1String_12", prefs().getString("pip1String_11", null)).remove("pip1String_11").commit();
+        frames = Robolectric.buildActivity(SelectedImageActivity.class).setup().get();
+        idle();
+        ((Gallery) frames.findViewById(R.id.gallery1)).performItemClick(null, 1, 0);
+        assertEquals(1, prefs().getInt("Pip_size1", 0));
+        assertTrue(!prefs().contains("pip2_10"));
+        assertTrue(prefs().contains("pip1String_12"));
+        assertEquals("newer", prefs().getString("pip2_11", null));
     }
 
     @Test

@@ -797,14 +797,15 @@ public class DownloadPIP extends Activity {
                 stream.close();
                 byteArrayOutputStream.close();
             } catch (Exception e) {
-                Log.d("Networking", e.getLocalizedMessage());
+                Log.d("Networking", "" + e.getLocalizedMessage());
                 try {
                     throw new IOException("Error connecting");
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
             }
-            // Stays null if any step above threw, since every exception is caught here.
+            // Stays null if any step above threw, since every exception is caught here, or if the
+            // bytes did not decode.
             return bmpimg;
         }
 
@@ -816,6 +817,13 @@ public class DownloadPIP extends Activity {
         @Override
         protected void onPostExecute(Object imgBitmap) {
             Log.e("In Post execution", ".....");
+            if (imgBitmap == null) {
+                // Nothing to store: back on the frame screen the empty slot is dropped with
+                // "Download failed...".
+                progressDialog.dismiss();
+                onBackPressed();
+                return;
+            }
             // Stored under pipSize, the count after the increment.
             saveDownloadedImage(bitmapToBase64((Bitmap) imgBitmap), pipSize);
 

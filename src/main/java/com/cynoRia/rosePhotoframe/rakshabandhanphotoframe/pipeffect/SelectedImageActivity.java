@@ -1121,10 +1121,11 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
             int pipSize = prefs.getInt("Pip_size"+category, 0);
             if (pipSize > 0) {
                 editor.putInt("Pip_size"+category, pipSize - 1);
-                editor.remove("pip1String_"+category + (index+1));
-                editor.remove("pip3String_"+category + (index+1));
-                editor.remove("pip2_"+category + (index+1));
-                editor.remove("pip3_"+category + (index+1));
+                // The missing entry's own keys: its image under index, its URLs one slot below.
+                editor.remove("pip1String_"+category + index);
+                editor.remove("pip3String_"+category + index);
+                editor.remove("pip2_"+category + (index-1));
+                editor.remove("pip3_"+category + (index-1));
                 editor.commit();
                 pip2Names = new ArrayList<>();
                 pip3Names = new ArrayList<>();
