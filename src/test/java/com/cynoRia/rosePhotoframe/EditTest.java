@@ -4,6 +4,7 @@ import static com.cynoRia.rosePhotoframe.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -232,7 +234,17 @@ public class EditTest {
     }
 
     @Test
-    public void saveWritesTheCanvasAndLeadsToShare() throws Exception {
+    public void saveWritesTheCanvasAndLeadsToShareOrSaysItFailed() throws Exception {
+        // A file where the pictures' folder goes, so nothing can be written.
+        File folder = new File(Environment.getExternalStorageDirectory(), "Photo Frame");
+        assertTrue(folder.createNewFile());
+        tap(editor, "Save");
+        waitFor(() -> ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlerType() != SweetAlertDialog.PROGRESS_TYPE);
+        assertEquals("Not saved!", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText());
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertNull(shadowOf(editor).getNextStartedActivity());
+
+        assertTrue(folder.delete());
         save("Save");
         assertEquals(ShareActivity.class.getName(), next(editor).getComponent().getClassName());
     }

@@ -586,6 +586,13 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
         protected void onSaveComplete(File file) {
             super.onPostExecute(file);
             hideProgress();
+            if (file == null) {
+                new SweetAlertDialog(SelectedImageActivity.this, SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("Not saved!")
+                        .setContentText("Save failed....!")
+                        .show();
+                return;
+            }
             final SweetAlertDialog sweetAlertDialog;
             sweetAlertDialog = new SweetAlertDialog(SelectedImageActivity.this, 2);
             sweetAlertDialog.setTitleText("Saved!")
@@ -625,8 +632,8 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
 
     /**
      * Renders the canvas layout at its on-screen size, so the file holds exactly what is shown,
-     * including stickers and text. Views set to GONE are not drawn. The file is always returned,
-     * even when writing failed, because exceptions are only printed.
+     * including stickers and text. Views set to GONE are not drawn. Null is returned when writing
+     * failed.
      */
     private File saveImage() {
         Calendar cal = Calendar.getInstance();
@@ -645,20 +652,19 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
         // The path is published before the file is written.
         AppConfig.savedImagePath = sdCardDirectory.getAbsolutePath() + "/Photo Frame/" + imageName;
         File f = new File(wallpaperDirectory, imageName);
+        try (FileOutputStream outputStream = new FileOutputStream(f)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            outputStream.flush();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
         MediaScannerConnection.scanFile(this, new String[]{f.getPath()}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
                     }
                 });
-        try {
-            FileOutputStream outputStream = new FileOutputStream(f);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-            outputStream.flush();
-            outputStream.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         return f;
     }
     protected com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
