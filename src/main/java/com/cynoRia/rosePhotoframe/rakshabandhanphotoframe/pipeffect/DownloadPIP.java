@@ -311,6 +311,8 @@ public class DownloadPIP extends Activity {
             if (imageView == null) {
                 imageView = (ImageView) getLayoutInflater().inflate(R.layout.item_grid_image, parent, false);
             }
+            // A tapped cell is hidden; the grid may hand it back for another position.
+            imageView.setVisibility(View.VISIBLE);
 
             int height = screenHeight / 5;
             int ratio = screenWidth / 3;
@@ -486,8 +488,8 @@ public class DownloadPIP extends Activity {
         SharedPreferences.Editor editor = prefs.edit();
         editor.remove("pip1String_" + category + num);
         editor.putString("pip1String_" + category + num, img);
-        editor.commit();
-        if (!editor.commit()) {
+        boolean saved = editor.commit();
+        if (!saved) {
             SharedPreferences.Editor editor1 = prefs.edit();
             editor1.putInt("Pip_size" + category, prefs.getInt("Pip_size" + category, 0) - 1);
             editor1.remove("pip1String_" + category + num);
