@@ -292,7 +292,7 @@ public class PhotoTest {
         clickThrough(tour(frames), 4);
         assertEquals(1, prefs().getInt("help1", 0));
         tap(frames, "Next");
-        clickThrough(tour(frames), 4);
+        clickThrough(tour(frames), 5);
         assertEquals(1, prefs().getInt("help2", 0));
 
         SelectedImageActivity again = Robolectric.buildActivity(SelectedImageActivity.class).setup().get();

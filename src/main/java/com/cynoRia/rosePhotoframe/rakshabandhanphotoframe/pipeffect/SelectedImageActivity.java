@@ -1282,11 +1282,11 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
         prefs = getSharedPreferences("app.photoking.pipeffect.prefs.default", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
-        // The second tour starts at helpStep 11 so onClick continues with its later cases.
+        // The second tour starts at helpStep 10 so onClick continues with its later cases.
         // singleShot(42) also lets the library skip the tour once it has been shown under id 42,
         // independent of help2.
         if (prefs.getInt("help2", 0) == 0) {
-            helpStep = 11;
+            helpStep = 10;
             showcaseView = new ShowcaseView.Builder(this)
                     .setTarget(new ViewTarget(findViewById(R.id.iveffects)))
                     .setOnClickListener(this)
@@ -1469,7 +1469,7 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
     public void onClick(View v) {
         // helpStep counts tour clicks: each click runs the case for the current value, then
         // increments. A value without a case, such as 2, makes that click change nothing. The
-        // first tour uses 1, 3 and 4; the second starts at 11 and ends at 14.
+        // first tour uses 1, 3 and 4; the second starts at 10 and ends at 14.
         switch (helpStep) {
             case 1:
                 showcaseView.setShowcase(new ViewTarget(foregroundLabel), true);
@@ -1497,7 +1497,7 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
                 editor.putInt("help1", 1);
                 editor.commit();
                 showcaseView.hide();
-                setViewsAlpha(1f, downloadButton, foregroundLabel);
+                setViewsAlpha(1f, downloadButton, toolScroll, foregroundLabel);
                 break;
             case 10:
                 showcaseView.setShowcase(new ViewTarget(textLayout), true);
