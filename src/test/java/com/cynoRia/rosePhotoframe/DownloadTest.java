@@ -159,6 +159,7 @@ public class DownloadTest {
         idle();
         assertEquals("Download failed...", ShadowToast.getTextOfLatestToast());
         assertEquals(1, prefs().getInt("Pip_size1", 0));
+        assertTrue(!prefs().contains("pip2_11"));
         assertEquals(16, ((Gallery) frames.findViewById(R.id.gallery1)).getAdapter().getCount());
 
         // An older download whose image never got stored, beneath a newer one that was.

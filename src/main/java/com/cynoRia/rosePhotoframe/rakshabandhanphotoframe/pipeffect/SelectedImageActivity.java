@@ -920,8 +920,9 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
                 editor.putInt("Pip_size"+category, pipSize - 1);
                 editor.remove("pip1String_"+category + (index+1));
                 editor.remove("pip3String_"+category + (index+1));
-                editor.remove("pip2_"+category + (index+1));
-                editor.remove("pip3_"+category + (index+1));
+                // Its URLs are stored one below its image, under index.
+                editor.remove("pip2_"+category + index);
+                editor.remove("pip3_"+category + index);
                 editor.commit();
                 pip2Names = new ArrayList<>();
                 pip3Names = new ArrayList<>();
