@@ -57,7 +57,6 @@ import com.squareup.picasso.Picasso;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.github.amlcurran.showcaseview.targets.Target;
 import com.github.amlcurran.showcaseview.targets.ViewTarget;
-import com.cynoRia.rosePhotoframe.AttrRes;
 import com.cynoRia.rosePhotoframe.R;
 import com.cynoRia.rosePhotoframe.MovieShowBox.ui.UIApplication;
 import com.cynoRia.rosePhotoframe.helpers.AppStartup;
@@ -2425,9 +2424,9 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
         public EffectAdapter(Activity activity) {
             this.activity = activity;
 
-            TypedArray typedArray = obtainStyledAttributes(AttrRes.Styleables.Gallery1);
-            // Takes the item background from style attribute 0 of Gallery1, falling back to 1.
-            backgroundResId = typedArray.getResourceId(0, 1);
+            TypedArray typedArray = obtainStyledAttributes(R.styleable.Gallery1);
+            // Takes the theme's gallery item background, falling back to 1.
+            backgroundResId = typedArray.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 1);
             typedArray.recycle();
         }
 
@@ -2502,8 +2501,8 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
         private ViewHolder holder;
         public StickerAdapter(Activity activity) {
             this.activity = activity;
-            TypedArray typedArray = obtainStyledAttributes(AttrRes.Styleables.Gallery1);
-            backgroundResId = typedArray.getResourceId(0, 1);
+            TypedArray typedArray = obtainStyledAttributes(R.styleable.Gallery1);
+            backgroundResId = typedArray.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 1);
             typedArray.recycle();
         }
         @Override
@@ -2554,8 +2553,8 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
             // The count is read once. When Pip_size1 changes, a new adapter must be set, which is
             // why both applyPipFrame methods rebuild it after dropping an entry.
             pipCount = prefs.getInt("Pip_size1", 0);
-            TypedArray typedArray = obtainStyledAttributes(AttrRes.Styleables.Gallery1);
-            backgroundResId = typedArray.getResourceId(0, 1);
+            TypedArray typedArray = obtainStyledAttributes(R.styleable.Gallery1);
+            backgroundResId = typedArray.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 1);
             typedArray.recycle();
         }
 
