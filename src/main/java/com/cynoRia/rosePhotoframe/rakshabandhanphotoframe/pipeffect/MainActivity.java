@@ -45,14 +45,13 @@ public class MainActivity extends AppCompatActivity {
     private boolean firstRun = true;
 
     /**
-     * PNG ignores the quality value of 100; flag 0 is Base64.DEFAULT, which wraps the output
-     * across lines.
+     * PNG ignores the quality value of 100; Base64.DEFAULT wraps the output across lines.
      */
     public static String encodeBitmap(Bitmap bi) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bi.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] bb = baos.toByteArray();
-        return Base64.encodeToString(bb, 0);
+        return Base64.encodeToString(bb, Base64.DEFAULT);
     }
 
     private String getMarketUrl() {
@@ -108,10 +107,10 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             Matrix matrix = new Matrix();
-                            Bitmap rotatedBitmap = Bitmap.createBitmap(resource, 0, 0, resource.getWidth(), resource.getHeight(), matrix, true);
-                            app.setForegroundBitmap(rotatedBitmap);
-                            app.setBackgroundBitmap(rotatedBitmap);
-                            saveForeground(rotatedBitmap);
+                            Bitmap photo = Bitmap.createBitmap(resource, 0, 0, resource.getWidth(), resource.getHeight(), matrix, true);
+                            app.setForegroundBitmap(photo);
+                            app.setBackgroundBitmap(photo);
+                            saveForeground(photo);
                             startActivity(selectedImageIntent);
                             overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
                             finish();
@@ -197,19 +196,19 @@ public class MainActivity extends AppCompatActivity {
 
         rateButton.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View paramAnonymousView) {
-                String str = getMarketUrl();
-                Intent localIntent = new Intent("android.intent.action.VIEW");
-                localIntent.setData(Uri.parse(str));
-                startActivity(localIntent);
+            public void onClick(View v) {
+                String url = getMarketUrl();
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
+                startActivity(intent);
             }
         });
         moreButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
 
-                Intent localIntent = new Intent("android.intent.action.VIEW");
-                localIntent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=" + SplashActivity.developerId));
-                startActivity(localIntent);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=" + SplashActivity.developerId));
+                startActivity(intent);
             }
         });
 

@@ -46,13 +46,13 @@ public class Selectcategory extends BaseActivity {
         Display d = w.getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         d.getMetrics(metrics);
-        int mWidthPixels = metrics.widthPixels;
-        int mHeightPixels = metrics.heightPixels;
+        int widthPixels = metrics.widthPixels;
+        int heightPixels = metrics.heightPixels;
 
         // Button bounds are a fifth of the screen height and a third of its width; on 1080 by 1920
         // that gives 360 by 384 pixels.
-        int itemHeight = mHeightPixels/5;
-        int itemWidth = mWidthPixels/3;
+        int itemHeight = heightPixels/5;
+        int itemWidth = widthPixels/3;
 
 
         startButton = (ImageView) findViewById(R.id.ivstart);
