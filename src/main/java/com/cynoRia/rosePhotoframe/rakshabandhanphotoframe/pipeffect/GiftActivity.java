@@ -153,16 +153,16 @@ public class GiftActivity extends Activity {
     }
 
     /**
-     * Each entry must hold all five keys; a missing key makes the cast-and-toString throw on null
+     * Each entry must hold all five keys; a missing key makes toString throw on null
      * and stops appending part way through a page.
      */
     void addPhotos(ArrayList<HashMap<String, String>> photos) {
         for (int i = 0; i <= photos.size() - 1; i++) {
-            String title = ((String) photos.get(i).get(FeedParser.KEY_TITLE)).toString();
-            String image = ((String) photos.get(i).get(FeedParser.KEY_IMAGE)).toString();
-            String downloads = ((String) photos.get(i).get("downloads")).toString();
-            String favourites = ((String) photos.get(i).get("fav")).toString();
-            String appId = ((String) photos.get(i).get("id")).toString();
+            String title = photos.get(i).get(FeedParser.KEY_TITLE).toString();
+            String image = photos.get(i).get(FeedParser.KEY_IMAGE).toString();
+            String downloads = photos.get(i).get("downloads").toString();
+            String favourites = photos.get(i).get("fav").toString();
+            String appId = photos.get(i).get("id").toString();
 
             this.photoTitles.add(title);
 
@@ -189,11 +189,11 @@ public class GiftActivity extends Activity {
         hasInternet = networkChecker.isConnected();
         if (hasInternet) {
 
-            this.photoTitles = new ArrayList();
-            this.imageUrls = new ArrayList();
-            this.downloadCounts = new ArrayList();
-            this.favoriteCounts = new ArrayList();
-            this.photoIds = new ArrayList();
+            this.photoTitles = new ArrayList<>();
+            this.imageUrls = new ArrayList<>();
+            this.downloadCounts = new ArrayList<>();
+            this.favoriteCounts = new ArrayList<>();
+            this.photoIds = new ArrayList<>();
 
             setupGrid();
 
