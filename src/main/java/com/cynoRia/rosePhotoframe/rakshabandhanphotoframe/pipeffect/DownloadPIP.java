@@ -29,6 +29,8 @@ import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -141,8 +143,6 @@ public class DownloadPIP extends Activity {
                 // Both lists are rebuilt from preferences here so they include the entry just
                 // written. Reordering these lines after the task starts would make the task read a
                 // stale list.
-                downloadedUrls = new ArrayList<String>();
-                downloadedSampleUrls = new ArrayList<String>();
                 downloadedUrls = loadDownloadedUrls(DownloadPIP.this);
                 downloadedSampleUrls = loadDownloadedSampleUrls(DownloadPIP.this);
 
@@ -517,8 +517,6 @@ public class DownloadPIP extends Activity {
             sampleUrls.add(thumbUrl);
         }
 
-        downloadedUrls = new ArrayList<String>();
-        downloadedSampleUrls = new ArrayList<String>();
         downloadedUrls = loadDownloadedUrls(this);
         downloadedSampleUrls = loadDownloadedSampleUrls(this);
 
@@ -647,8 +645,6 @@ public class DownloadPIP extends Activity {
         // The category must be read before the downloaded lists are loaded, because every
         // preference key includes it.
         DownloadPIP.category = prefs.getInt("category", 1);
-        downloadedUrls = new ArrayList<>();
-        downloadedSampleUrls = new ArrayList<>();
         downloadedUrls = loadDownloadedUrls(DownloadPIP.this);
         downloadedSampleUrls = loadDownloadedSampleUrls(DownloadPIP.this);
 
@@ -675,13 +671,12 @@ public class DownloadPIP extends Activity {
         });
 
         prefs = getSharedPreferences("app.photoking.pipeffect.prefs.default", Context.MODE_PRIVATE);
-        SharedPreferences.Editor edit = prefs.edit();
 
         String CACHE_DIR = "Gop";
         // The image cache directory is placed under external storage.
         File cacheDir = StorageUtils.getOwnCacheDirectory(DownloadPIP.this, Environment.getExternalStorageDirectory().getAbsoluteFile() + "/" + CACHE_DIR);
         imageLoader = ImageLoader.getInstance();
-        imageLoaderConfig = new ImageLoaderConfiguration.Builder(DownloadPIP.this).diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir)).diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator()).build();
+        imageLoaderConfig = new ImageLoaderConfiguration.Builder(DownloadPIP.this).diskCache(new UnlimitedDiskCache(cacheDir)).diskCacheFileNameGenerator(new HashCodeFileNameGenerator()).build();
         imageLoader.init(imageLoaderConfig);
 
         displayOptions = new DisplayImageOptions.Builder()
