@@ -13,10 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
-import android.graphics.Paint;
 import android.graphics.PointF;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaScannerConnection;
@@ -53,6 +50,15 @@ import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.squareup.picasso.Picasso;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.github.amlcurran.showcaseview.targets.Target;
@@ -201,12 +207,12 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
         return bitmap;
     }
     /**
-     * Flag 0 is Base64.DEFAULT, which accepts the line breaks that encodeBase64 writes. Decoding
+     * Base64.DEFAULT accepts the line breaks that encodeBase64 writes. Decoding
      * throws IllegalArgumentException for malformed input, and decodeByteArray returns null when
      * the bytes are not a decodable image.
      */
     public static Bitmap decodeBase64(String input) {
-        byte[] decodedBytes = Base64.decode(input, 0);
+        byte[] decodedBytes = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
     }
     int itemHeight, itemWidth;
@@ -474,72 +480,55 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
                 filter = amatorka;
                 break;
             case I_1977:
-                Filter1977 aLagoon = new Filter1977(context);
-                filter = aLagoon;
+                filter = new Filter1977(context);
                 break;
             case I_AMARO:
-                AmaroFilter aAmaro = new AmaroFilter(context);
-                filter = aAmaro;
+                filter = new AmaroFilter(context);
                 break;
             case I_BRANNAN:
-                BrannanFilter aBrannan = new BrannanFilter(context);
-                filter = aBrannan;
+                filter = new BrannanFilter(context);
                 break;
             case I_EARLYBIRD:
-                EarlybirdFilter aearlybirdfilter = new EarlybirdFilter(context);
-                filter = aearlybirdfilter;
+                filter = new EarlybirdFilter(context);
                 break;
             case I_HEFE:
-                HefeFilter aHefe = new HefeFilter(context);
-                filter = aHefe;
+                filter = new HefeFilter(context);
                 break;
             case I_HUDSON:
-                HudsonFilter aHudsonFilter = new HudsonFilter(context);
-                filter = aHudsonFilter;
+                filter = new HudsonFilter(context);
                 break;
             case I_INKWELL:
-                InkwellFilter aInkwell = new InkwellFilter(context);
-                filter = aInkwell;
+                filter = new InkwellFilter(context);
                 break;
             case I_LOMO:
-                LomoFilter aLomoFilter = new LomoFilter(context);
-                filter = aLomoFilter;
+                filter = new LomoFilter(context);
                 break;
             case I_LORDKELVIN:
-                LordKelvinFilter aLordKelvinFilter = new LordKelvinFilter(context);
-                filter = aLordKelvinFilter;
+                filter = new LordKelvinFilter(context);
                 break;
             case I_NASHVILLE:
-                NashvilleFilter aNashvilleFilter = new NashvilleFilter(context);
-                filter = aNashvilleFilter;
+                filter = new NashvilleFilter(context);
                 break;
             case I_RISE:
-                RiseFilter aRiseFilter = new RiseFilter(context);
-                filter = aRiseFilter;
+                filter = new RiseFilter(context);
                 break;
             case I_SIERRA:
-                SierraFilter aSierraFilter = new SierraFilter(context);
-                filter = aSierraFilter;
+                filter = new SierraFilter(context);
                 break;
             case I_SUTRO:
-                SutroFilter aSutroFilter = new SutroFilter(context);
-                filter = aSutroFilter;
+                filter = new SutroFilter(context);
                 break;
             case I_TOASTER:
-                ToasterFilter aToasterFilter = new ToasterFilter(context);
-                filter = aToasterFilter;
+                filter = new ToasterFilter(context);
                 break;
             case I_VALENCIA:
-                ValenciaFilter aValenciaFilter = new ValenciaFilter(context);
-                filter = aValenciaFilter;
+                filter = new ValenciaFilter(context);
                 break;
             case I_WALDEN:
-                WaldenFilter aWaldenFilter = new WaldenFilter(context);
-                filter = aWaldenFilter;
+                filter = new WaldenFilter(context);
                 break;
             case I_XPROII:
-                XProIIFilter aXProIIFilter = new XProIIFilter(context);
-                filter = aXProIIFilter;
+                filter = new XProIIFilter(context);
                 break;
 
             default:
@@ -559,7 +548,7 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] imageBytes = baos.toByteArray();
-        return Base64.encodeToString(imageBytes, 0);
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
     String[] fontFilesShort = new String[] {
             "1.otf","2.ttf","3.ttf","4.otf","5.ttf","6.ttf","7.ttf"
@@ -593,7 +582,7 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
                 return;
             }
             final SweetAlertDialog sweetAlertDialog;
-            sweetAlertDialog = new SweetAlertDialog(SelectedImageActivity.this, 2);
+            sweetAlertDialog = new SweetAlertDialog(SelectedImageActivity.this, SweetAlertDialog.SUCCESS_TYPE);
             sweetAlertDialog.setTitleText("Saved!")
                     .setContentText("Save successful....!")
                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -636,21 +625,21 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
      */
     private File saveImage() {
         Calendar cal = Calendar.getInstance();
-        RelativeLayout iv = ((RelativeLayout) findViewById(R.id.rl));
+        RelativeLayout canvasView = (RelativeLayout) findViewById(R.id.rl);
         // createBitmap throws IllegalArgumentException if the layout has zero width or height,
         // i.e. before it has been laid out.
-        Bitmap bitmap = Bitmap.createBitmap(iv.getWidth(), iv.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(canvasView.getWidth(), canvasView.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bitmap);
-        iv.draw(c);
+        canvasView.draw(c);
         File sdCardDirectory = Environment.getExternalStorageDirectory();
-        File wallpaperDirectory = new File(sdCardDirectory.getAbsolutePath() + "/Photo Frame/");
-        wallpaperDirectory.mkdirs();
+        File saveDirectory = new File(sdCardDirectory.getAbsolutePath() + "/Photo Frame/");
+        saveDirectory.mkdirs();
         // The name uses the current milliseconds, so saves only collide when made within the same
         // millisecond.
         String imageName = "image" + cal.getTimeInMillis() + ".png";
         // The path is published before the file is written.
         AppConfig.savedImagePath = sdCardDirectory.getAbsolutePath() + "/Photo Frame/" + imageName;
-        File f = new File(wallpaperDirectory, imageName);
+        File f = new File(saveDirectory, imageName);
         try (FileOutputStream outputStream = new FileOutputStream(f)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             outputStream.flush();
@@ -666,9 +655,9 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
                 });
         return f;
     }
-    protected com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
-    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
-    com.nostra13.universalimageloader.core.ImageLoaderConfiguration imageLoaderConfig;
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
+    private DisplayImageOptions displayOptions;
+    ImageLoaderConfiguration imageLoaderConfig;
     /**
      * The colour is stored in AppConfig.textColor so it survives the dialog. It reaches the
      * overlay text only when Done is pressed in the text editor.
@@ -678,7 +667,6 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
             @Override
             public void onColorSelected(int color) {
                 AppConfig.textColor = color;
-                textPreview.setTextColor(color);
                 textPreview.setTextColor(color);
                 textPreview.setHintTextColor(color);
             }
@@ -716,16 +704,16 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
     public Bitmap scaleBitmap(Bitmap bm, int newWidth, int newHeight) {
         int width = bm.getWidth();
         int height = bm.getHeight();
-        float mScale = 1;
+        float scale = 1;
         if (width < height) {
 
-            mScale = (float) newHeight / width;
+            scale = (float) newHeight / width;
         } else {
 
-            mScale = (float) newWidth / height;
+            scale = (float) newWidth / height;
         }
         Matrix matrix = new Matrix();
-        matrix.postScale(mScale, mScale);
+        matrix.postScale(scale, scale);
         Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
         return resizedBitmap;
     }
@@ -744,12 +732,12 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
         textDialog.show();
 
         RelativeLayout controlContainer = (RelativeLayout) textDialog.findViewById(R.id.fg_editor_text_control_rl);
-        WindowManager w1 = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics metrics1 = new DisplayMetrics();
-        w1.getDefaultDisplay().getMetrics(metrics1);
+        WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics metrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(metrics);
         // The control panel takes half the screen height and the full width.
-        controlContainer.getLayoutParams().height = metrics1.heightPixels/2;
-        controlContainer.getLayoutParams().width = metrics1.widthPixels;
+        controlContainer.getLayoutParams().height = metrics.heightPixels/2;
+        controlContainer.getLayoutParams().width = metrics.widthPixels;
         textDialog.show();
         textPreview = ((TextView) textDialog.findViewById(R.id.TextviewName));
         colorButton = ((ImageView) textDialog.findViewById(R.id.tvcolor));
@@ -781,7 +769,7 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
             public void onClick(View v) {
                 Log.e("Hide keyboard","....");
                 InputMethodManager methodManager = (InputMethodManager)
-                        getSystemService(SelectedImageActivity.this.INPUT_METHOD_SERVICE);
+                        getSystemService(Context.INPUT_METHOD_SERVICE);
                 // toggleSoftInput flips the keyboard state, so it hides the keyboard only if it is
                 // showing.
                 methodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,0);
@@ -834,8 +822,8 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
             @Override
             public void afterTextChanged(Editable s) {
                 // The preview follows the input on every edit.
-                String jamtext = textInput.getText().toString();
-                textPreview.setText(jamtext);
+                String text = textInput.getText().toString();
+                textPreview.setText(text);
             }
         });
         textToolIcon.setOnClickListener(new View.OnClickListener() {
@@ -876,13 +864,11 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
                 public View getView(final int position, View convertView, ViewGroup parent) {
                     LayoutInflater inflater = (LayoutInflater) SelectedImageActivity.this
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    View gridView = new View(SelectedImageActivity.this);
-
                     // A new cell is inflated on every call; convertView is not reused.
-                    gridView = inflater.inflate(R.layout.fontlayout, null);
+                    View cell = inflater.inflate(R.layout.fontlayout, null);
 
                     // set value into textview
-                    TextView textView = (TextView) gridView
+                    TextView textView = (TextView) cell
                             .findViewById(R.id.grid_text);
                     textView.setText("Font");
                     textView.setTextSize(25);
@@ -898,7 +884,7 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
                         }
                     });
 
-                    return gridView;
+                    return cell;
                 }
             }
     GridView fontGrid;
@@ -923,8 +909,6 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
                 editor.remove("pip2_"+category + index);
                 editor.remove("pip3_"+category + index);
                 editor.commit();
-                pip2Names = new ArrayList<>();
-                pip3Names = new ArrayList<>();
                 pip2Names = loadPip2Names();
                 pip3Names = loadPip3Names();
                 // Only category 1 gets a new gallery adapter; any other category keeps the old one
@@ -961,10 +945,6 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
         scaledBitmap = scaleBitmap(background, AppConfig.foregroundHeight, AppConfig.foregroundWidth);
         workBitmap = Bitmap.createBitmap(AppConfig.workHeight, AppConfig.workWidth, Bitmap.Config.ARGB_8888);
         maskBitmap = com.b.a.a_2.a(scaleBitmap(app.getBackgroundBitmap(), AppConfig.foregroundHeight, AppConfig.foregroundWidth), blurRadius);
-        Canvas canvas = new Canvas(workBitmap);
-        Paint erasePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-        erasePaint.setXfermode(null);
         mainImage.setImageBitmap(workBitmap);
         // mainImage reports 0 for its width and height before its first layout pass, so frameView
         // would get a zero size then.
@@ -1071,7 +1051,6 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
      * last list entry being the topmost sticker.
      */
     public void addSticker(StickerView st) {
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         stickerViews.add(st);
         canvasLayout.addView(st);
 
@@ -1133,8 +1112,6 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
                 editor.remove("pip2_"+category + (index-1));
                 editor.remove("pip3_"+category + (index-1));
                 editor.commit();
-                pip2Names = new ArrayList<>();
-                pip3Names = new ArrayList<>();
                 pip2Names = loadPip2Names();
                 pip3Names = loadPip3Names();
                 switch (category){
@@ -1161,10 +1138,6 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
             scaledBitmap = scaleBitmap(background, AppConfig.foregroundHeight, AppConfig.foregroundWidth);
             workBitmap = Bitmap.createBitmap(AppConfig.workHeight, AppConfig.workWidth, Bitmap.Config.ARGB_8888);
             maskBitmap = com.b.a.a_2.a(scaleBitmap(app.getBackgroundBitmap(), AppConfig.foregroundHeight, AppConfig.foregroundWidth), blurRadius);
-            Canvas canvas = new Canvas(workBitmap);
-            Paint erasePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-            erasePaint.setXfermode(null);
             mainImage.setImageBitmap(workBitmap);
             frameView.setLayoutParams(new RelativeLayout.LayoutParams(mainImage.getHeight(),mainImage.getWidth()));
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -1280,7 +1253,6 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
         deleteIcon.setImageDrawable(SelectedImageActivity.this.getResources().getDrawable(R.drawable.delete));
         rotateIcon.setImageDrawable(SelectedImageActivity.this.getResources().getDrawable(R.drawable.rotation));
         prefs = getSharedPreferences("app.photoking.pipeffect.prefs.default", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefs.edit();
 
         // The second tour starts at helpStep 10 so onClick continues with its later cases.
         // singleShot(42) also lets the library skip the tour once it has been shown under id 42,
@@ -1314,7 +1286,6 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
         // The category comes from prefs, not from the category field. Callers write "category" to
         // prefs before calling so the two agree.
         int c = prefs.getInt("category", 1);
-        SharedPreferences.Editor editor = prefs.edit();
         int size = prefs.getInt("Pip_size"+c, 0);
         // Names are collected newest key first. With size 3 in category 1 the keys read are
         // "pip2_12", "pip2_11", "pip2_10". A missing key adds null, keeping list positions aligned
@@ -1330,7 +1301,6 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
 
         prefs = getSharedPreferences("app.photoking.pipeffect.prefs.default", Context.MODE_PRIVATE);
         int c = prefs.getInt("category", 1);
-        SharedPreferences.Editor editor = prefs.edit();
         int size = prefs.getInt("Pip_size"+c, 0);
         Log.e("cattttttttttttt:..",""+c);
         // Same descending order as loadPip2Names, so list index p holds key index size-1-p.
@@ -1346,7 +1316,7 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
      * hideProgress before any showProgress throws NullPointerException.
      */
     public void showProgress() {
-        progressDialog = new SweetAlertDialog(SelectedImageActivity.this, 5);
+        progressDialog = new SweetAlertDialog(SelectedImageActivity.this, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.setTitleText("Loading")
                 .setContentText("Please Wait....!")
                 .show();
@@ -1385,10 +1355,10 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
                     Glide.with(SelectedImageActivity.this)
                             .load(f)
                             // The camera always writes the same temp.jpg, so Glide's caches are skipped.
-                            .asBitmap().skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
-                            .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(512,512) {
+                            .asBitmap().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .into(new SimpleTarget<Bitmap>(512,512) {
                         @Override
-                        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
+                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
                             Matrix matrix = new Matrix();
                             // Glide has turned the bitmap by its EXIF orientation, so later flips,
                             // filters and saves all work on the upright image.
@@ -1420,9 +1390,9 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
                     // Glide turns gallery picks by their EXIF orientation too.
                     Glide.with(SelectedImageActivity.this)
                             .load(ImagePathResolver.getPath(this, data.getData()))
-                            .asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(512, 512) {
+                            .asBitmap().into(new SimpleTarget<Bitmap>(512, 512) {
                         @Override
-                        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
+                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
                             if (foregroundMode == 1) {
                                 app.setForegroundBitmap(bitmap);
                                 mainPreview.setImageBitmap(app.getForegroundBitmap());
@@ -1566,9 +1536,9 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
         prefs = getSharedPreferences("app.photoking.pipeffect.prefs.default", Context.MODE_PRIVATE);
 
         category = prefs.getInt("category", 1);
-        imageLoaderConfig = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(this)
-                .diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(SelectedImageActivity.this,Environment.getExternalStorageDirectory().getAbsoluteFile()+"/Arj")))
-                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator())
+        imageLoaderConfig = new ImageLoaderConfiguration.Builder(this)
+                .diskCache(new UnlimitedDiskCache(StorageUtils.getOwnCacheDirectory(SelectedImageActivity.this,Environment.getExternalStorageDirectory().getAbsoluteFile()+"/Arj")))
+                .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
                 .build();
 
         System.gc();
@@ -1585,7 +1555,7 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
         }
 
         imageLoader.init(imageLoaderConfig);
-        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+        displayOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.stub_image)
                 .showImageForEmptyUri(R.drawable.image_for_empty_url)
                 .showImageOnFail(R.drawable.image_for_empty_url)
@@ -1723,9 +1693,9 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
             mainPreview.setImageBitmap(app.getForegroundBitmap());
         }
 
-        WindowManager w1 = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         displayMetrics = new DisplayMetrics();
-        w1.getDefaultDisplay().getMetrics(displayMetrics);
+        windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         // On a 1080x1920 screen: 1920 / 9 = 213 and 1080 / 5 = 216.
         itemHeight = displayMetrics.heightPixels / 9;
         itemWidth = displayMetrics.widthPixels/5;
@@ -1740,8 +1710,6 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
                 SharedPreferences.Editor editor1 = prefs.edit();
                 editor1.putInt("category", 1);
                 editor1.commit();
-                pip2Names = new ArrayList<>();
-                pip3Names = new ArrayList<>();
                 pip2Names = loadPip2Names();
                 pip3Names = loadPip3Names();
                 pipGallery.setVisibility(View.VISIBLE);
@@ -2374,7 +2342,6 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
                 break;
         }
         prefs = getSharedPreferences("app.photoking.pipeffect.prefs.default", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor1 = prefs.edit();
         // This first tour has no singleShot, so only help1 decides whether it appears.
         if (prefs.getInt("help1", 0) == 0) {
             showcaseView = new ShowcaseView.Builder(this)
