@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Getting more frames: the rating gate, the feed, downloading, the new frame on the frame screen (jobs 7, 8). */
+/** Getting more frames: the rating gate, the feed, downloading, the new frame on the frame screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     @Rule

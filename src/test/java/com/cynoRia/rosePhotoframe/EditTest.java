@@ -48,7 +48,7 @@ import java.util.List;
 import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 
-/** The editing tools after Next: jobs 10 to 15. */
+/** The editing tools after Next. */
 @RunWith(RobolectricTestRunner.class)
 public class EditTest {
     private SelectedImageActivity editor;

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 
-/** The gift screen: job 16. */
+/** The gift screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest {
     @Rule

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.time.Duration;
 
-/** Picking a photo and the frame screen: jobs 2 to 6, 9 and 17. */
+/** Picking a photo and the frame screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
     @Before
