@@ -655,10 +655,10 @@ public class DownloadPIP extends Activity {
         }
 
         String FEED_URL = getResources().getString(R.string.title);
-        String packageName = getResources().getString(R.string.abc);
+        String paramName = getResources().getString(R.string.abc);
         // The feed URL is built from two string resources plus the AppConfig values. Page suffixes
         // are appended later by the scroll listener.
-        FEED_URL += "jorvan=" + AppConfig.appId + "&" + packageName.concat("=" + AppConfig.paramValue);
+        FEED_URL += "jorvan=" + AppConfig.appId + "&" + paramName.concat("=" + AppConfig.paramValue);
         feedUrl = FEED_URL;
         tempImage = (ImageView) findViewById(R.id.ivtemp);
         backButton = (ImageView) findViewById(R.id.ivbackkkk);

@@ -238,7 +238,7 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
     private ShowcaseView showcaseView;
     int blurRadius = 25;
     int selectedIndex = 0;
-    TextOverlayView pipView;
+    TextOverlayView textOverlay;
     final FilterRegistry filterRegistry = new FilterRegistry();
     int category;
     boolean initialized;
@@ -719,7 +719,7 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
     }
     /**
      * Full-screen text editor. Colour and font choices go to AppConfig, and the overlay text
-     * pipView is updated only by Done.
+     * textOverlay is updated only by Done.
      */
     public void showTextEditor() {
         textDialog = new AlertDialog.Builder(SelectedImageActivity.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen).create();
@@ -760,10 +760,10 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
         textPreview.setTextColor(AppConfig.textColor);
         fontGrid.setAdapter(new FontAdapter());
         // Starts the preview from the text already on the overlay.
-        if(pipView.getText().toString().equals("")){
+        if(textOverlay.getText().toString().equals("")){
             textPreview.setText("");
         }else {
-            textPreview.setText(pipView.getText().toString());
+            textPreview.setText(textOverlay.getText().toString());
         }
         fontIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -781,16 +781,16 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 // Colour and font are applied even when the text is empty.
-                pipView.setTextColor(AppConfig.textColor);
-                pipView.setTypeface(Typeface.createFromAsset(SelectedImageActivity.this.getAssets(),SelectedImageActivity.this.fontFiles[AppConfig.fontIndex]));
+                textOverlay.setTextColor(AppConfig.textColor);
+                textOverlay.setTypeface(Typeface.createFromAsset(SelectedImageActivity.this.getAssets(),SelectedImageActivity.this.fontFiles[AppConfig.fontIndex]));
                 String text = textPreview.getText().toString();
                 // An empty entry clears the overlay text.
                 if (text.length() > 0) {
 
-                    pipView.setText(text);
+                    textOverlay.setText(text);
                     textDialog.dismiss();
                 } else {
-                    pipView.setText("");
+                    textOverlay.setText("");
                     textDialog.dismiss();
                 }
             }
@@ -836,7 +836,7 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
             }
         });
         // Re-attaches a fresh drag listener to the overlay each time the editor opens.
-        pipView.setOnTouchListener(new TouchListener());
+        textOverlay.setOnTouchListener(new TouchListener());
     }
 
 
@@ -1652,9 +1652,9 @@ public class SelectedImageActivity extends Activity implements View.OnClickListe
         stickerGallery = (Gallery) findViewById(R.id.gallerySticker);
         effectGallery.setVisibility(View.GONE);
         stickerGallery.setVisibility(View.GONE);
-        pipView = new TextOverlayView(getApplicationContext());
-        canvasLayout.addView(pipView);
-        pipView.setOnTouchListener(new TouchListener());
+        textOverlay = new TextOverlayView(getApplicationContext());
+        canvasLayout.addView(textOverlay);
+        textOverlay.setOnTouchListener(new TouchListener());
         simpleLabel = (TextView)findViewById(R.id.tvsimple);
         foregroundLabel = (TextView)findViewById(R.id.tvforground);
         foregroundLabel2 = (TextView)findViewById(R.id.tvforground2);
